@@ -5,17 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.media.MediaPlayer;
 import android.view.MotionEvent;
-import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
@@ -40,12 +37,6 @@ public class AlarmReceiverActivityTest {
         activity.findViewById(R.id.stopAlarm).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
     }
 
-    static void enterPin(String pin) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.editNumber)).setText(pin);
-        dialog.findViewById(R.id.btn_confirm).performClick();
-    }
-
     @Test
     public void playsBundledTrackAndStopsOnTouchWhenPinIsOff() {
         Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.toggleButton1).performClick();
@@ -63,7 +54,7 @@ public class AlarmReceiverActivityTest {
         MainActivityTest.firstActivation(MainActivityTest.launch(), 0, "Rex", "1234", "1234");
         AlarmReceiverActivity activity = ring();
         touchStop(activity);
-        enterPin("1234");
+        MainActivityTest.confirm(R.id.editNumber, "1234", R.id.btn_confirm);
         assertEquals("PIN Deactivate ", ShadowToast.getTextOfLatestToast());
         assertEquals(State.STOPPED, shadowOf(player).getState());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -74,12 +65,12 @@ public class AlarmReceiverActivityTest {
     public void emptyOrWrongPinLeavesSongPlaying() throws Exception {
         AlarmReceiverActivity activity = ring();
         touchStop(activity);
-        enterPin("");
+        MainActivityTest.confirm(R.id.editNumber, "", R.id.btn_confirm);
         assertEquals("Wrong pin entered", ShadowToast.getTextOfLatestToast());
 
         MainActivityTest.firstActivation(MainActivityTest.launch(), 0, "Rex", "1234", "1234");
         touchStop(activity);
-        enterPin("9999");
+        MainActivityTest.confirm(R.id.editNumber, "9999", R.id.btn_confirm);
         assertEquals("Wrong pin entered", ShadowToast.getTextOfLatestToast());
         assertEquals(State.STARTED, shadowOf(player).getState());
         assertFalse(activity.isFinishing());

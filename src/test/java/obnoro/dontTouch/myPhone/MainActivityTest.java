@@ -65,25 +65,23 @@ public class MainActivityTest {
         return (MainActivity) Robolectric.buildActivity(launcher, intent).setup().get();
     }
 
-    static void type(Dialog dialog, int field, String text) {
+    /** Types into a field of the latest dialog and taps its button. */
+    static Dialog confirm(int field, String text, int button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(field)).setText(text);
+        dialog.findViewById(button).performClick();
+        return dialog;
     }
 
     /** Taps activate on a first use and answers the three setup dialogs. */
     static void firstActivation(MainActivity activity, int question, String answer, String pin, String again) {
         activity.findViewById(R.id.btnActivate).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
         idle();
-        ((Spinner) dialog.findViewById(R.id.spinner1)).setSelection(question);
+        ((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.spinner1)).setSelection(question);
         idle();
-        type(dialog, R.id.editText1, answer);
-        dialog.findViewById(R.id.button1).performClick();
-        dialog = ShadowDialog.getLatestDialog();
-        type(dialog, R.id.et_Number, pin);
-        dialog.findViewById(R.id.confirm).performClick();
-        dialog = ShadowDialog.getLatestDialog();
-        type(dialog, R.id.editNumber, again);
-        dialog.findViewById(R.id.btn_confirm).performClick();
+        confirm(R.id.editText1, answer, R.id.button1);
+        confirm(R.id.et_Number, pin, R.id.confirm);
+        confirm(R.id.editNumber, again, R.id.btn_confirm);
         idle();
     }
 

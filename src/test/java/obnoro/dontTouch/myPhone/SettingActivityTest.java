@@ -5,7 +5,7 @@ import static obnoro.dontTouch.myPhone.MainActivityTest.firstActivation;
 import static obnoro.dontTouch.myPhone.MainActivityTest.idle;
 import static obnoro.dontTouch.myPhone.MainActivityTest.launch;
 import static obnoro.dontTouch.myPhone.MainActivityTest.options;
-import static obnoro.dontTouch.myPhone.MainActivityTest.type;
+import static obnoro.dontTouch.myPhone.MainActivityTest.confirm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -47,13 +47,6 @@ public class SettingActivityTest {
 
     static SettingActivity open() {
         return Robolectric.buildActivity(SettingActivity.class).setup().get();
-    }
-
-    static Dialog confirm(int field, String text, int button) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        type(dialog, field, text);
-        dialog.findViewById(button).performClick();
-        return dialog;
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.content.Context;
  * or shown.
  */
 public class InterstitialAd {
-	private String adUnitId;
 	private boolean loaded;
 	private AdListener listener;
 
@@ -16,7 +15,6 @@ public class InterstitialAd {
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void loadAd(AdRequest request) {

@@ -28,8 +28,9 @@ public class AlarmReceiverActivity extends Activity {
     String songNames="";
     @Override
     public void onBackPressed() {
-        // Back always leads to MainActivity instead of the previous screen, and this screen is
-        // closed.
+        // Back leads to MainActivity instead of the previous screen, and this screen is closed.
+        // While the song plays back does nothing, so only the stop image ends the alarm.
+        if (player.isPlaying()) return;
         super.onBackPressed();
         startActivity(new Intent(this, MainActivity.class));
         finish();
@@ -47,6 +48,7 @@ public class AlarmReceiverActivity extends Activity {
       songNames=prefs.getString("names","");
 
         Log.i("song===>",""+songNames);
+        player.release();
         if (songNames.isEmpty()) {
 
             this.player = MediaPlayer.create(this, R.raw.let_me_love_you);
@@ -55,6 +57,8 @@ public class AlarmReceiverActivity extends Activity {
             Log.i("3333",""+ Uri.parse(songNames));
             this.player = MediaPlayer.create(this, Uri.parse(songNames));
         }
+        // A chosen song that can no longer be opened gives no player; the bundled track rings instead.
+        if (player == null) player = MediaPlayer.create(this, R.raw.let_me_love_you);
 
       player.start();
 
@@ -65,6 +69,8 @@ public class AlarmReceiverActivity extends Activity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 Log.i("==>",""+ prefs.getBoolean("Checked1",false));
+                // A tap sends down, move and up events; only its release acts.
+                if (event.getAction() != MotionEvent.ACTION_UP) return true;
 
                 // With "Checked1" set, a touch stops the alarm without asking for the PIN.
                 if (prefs.getBoolean("Checked1", false) == true) {
@@ -101,8 +107,8 @@ public class AlarmReceiverActivity extends Activity {
                                 return;
 
                             }
-                            onBackPressed();
                             player.stop();
+                            onBackPressed();
                             finish();
 
                             dialog.dismiss();
@@ -113,12 +119,15 @@ public class AlarmReceiverActivity extends Activity {
 
 
                 }
-                // Returning true consumes the gesture, so this handler runs for each of its
-                // events, not only on release.
+                // Returning true consumes the gesture, so this handler gets each of its events.
                 return true;
             }
         });
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        player.release();
+    }
 }

@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivity {
 		String timerVal = getIntent().getStringExtra("times");
 		Log.i("2222", "" + timerVal);
 
-		if (timerVal == null || timerVal == "") {
+		if (timerVal == null || timerVal.isEmpty()) {
 			timer = new CountdownTimer(timeoutMs, tickMs);
 			// Appends the default seconds, 5, to the label's existing text.
 			timerText.setText(timerText.getText() + String.valueOf(timeoutMs / 1000));
@@ -331,6 +331,8 @@ public class MainActivity extends BaseActivity {
 				timer = new CountdownTimer(seconds * 1000, tickMs);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A value that is not a number gives the default countdown.
+				timer = new CountdownTimer(timeoutMs, tickMs);
 			}
 		}
 
@@ -387,6 +389,13 @@ public class MainActivity extends BaseActivity {
 		Intent i = new Intent(this, ExitActivity.class);
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 		startActivity(i);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The orientation listener registered on activation ends with this screen.
+		((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(mSensorListener);
 	}
 
 	public class CountdownTimer extends CountDownTimer {

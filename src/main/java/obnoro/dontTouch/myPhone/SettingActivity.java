@@ -76,7 +76,6 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (interstitialAd.isLoaded()) {
             interstitialAd.setAdListener(new AdListener() {
                 public void onAdClosed() {
@@ -435,10 +434,6 @@ public class SettingActivity extends BaseActivity {
                                 // An empty entry leaves the stored password unchanged.
                                 if (newPass.getText().length() <= 0) {
                                     Toast.makeText(SettingActivity.this, "Enter password", Toast.LENGTH_SHORT).show();
-                                } else {
-                                    editor.putString("Password", newPassword);
-                                    editor.commit();
-
                                 }
                                 dialogs.dismiss();
 
@@ -455,8 +450,10 @@ public class SettingActivity extends BaseActivity {
                                     @Override
                                     public void onClick(View v) {
                                         // Compares against the value just typed (newPassword), not
-                                        // against preferences.
+                                        // against preferences; only a confirmed PIN is saved.
                                         if (confirmPin.getText().toString().equals(newPassword) && !newPassword.isEmpty()) {
+                                            editor.putString("Password", newPassword);
+                                            editor.commit();
                                             Toast.makeText(SettingActivity.this, "PIN successfully added ", Toast.LENGTH_SHORT).show();
 
                                         } else {
@@ -538,8 +535,6 @@ public class SettingActivity extends BaseActivity {
                                 if (newPass.getText().length() <= 0) {
                                     Toast.makeText(SettingActivity.this, "Enter new Pin", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    editor.putString("Password", newPassword);
-                                    editor.commit();
                                     Toast.makeText(SettingActivity.this, "Enter new Pin", Toast.LENGTH_SHORT).show();
 
                                 }
@@ -557,8 +552,10 @@ public class SettingActivity extends BaseActivity {
                                     @Override
                                     public void onClick(View v) {
                                         // Confirms against the entry typed just before, held in
-                                        // the newPassword field.
+                                        // the newPassword field; only a confirmed PIN is saved.
                                         if (confirmPin.getText().toString().equals(newPassword) && !newPassword.isEmpty()) {
+                                            editor.putString("Password", newPassword);
+                                            editor.commit();
                                             Toast.makeText(SettingActivity.this, "PIN successfully added ", Toast.LENGTH_SHORT).show();
 
                                         } else {

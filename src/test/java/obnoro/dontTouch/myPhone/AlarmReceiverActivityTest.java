@@ -13,10 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReceiverActivityTest {
@@ -33,8 +36,11 @@ public class AlarmReceiverActivityTest {
         return Robolectric.buildActivity(AlarmReceiverActivity.class).setup().get();
     }
 
+    /** One tap on the stop image: down, move and up. */
     static void touchStop(AlarmReceiverActivity activity) {
-        activity.findViewById(R.id.stopAlarm).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            activity.findViewById(R.id.stopAlarm).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+        }
     }
 
     @Test
@@ -47,6 +53,11 @@ public class AlarmReceiverActivityTest {
         touchStop(activity);
         assertEquals(State.STOPPED, shadowOf(player).getState());
         assertTrue(activity.isFinishing());
+
+        MainActivityTest.options().edit().putString("names", "content://media/external/audio/media/9").commit();
+        ShadowMediaPlayer.addException(DataSource.toDataSource("content://media/external/audio/media/9"), new IOException());
+        ring();
+        assertEquals(State.STARTED, shadowOf(player).getState());
     }
 
     @Test
@@ -65,6 +76,7 @@ public class AlarmReceiverActivityTest {
     public void emptyOrWrongPinLeavesSongPlaying() throws Exception {
         AlarmReceiverActivity activity = ring();
         touchStop(activity);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         MainActivityTest.confirm(R.id.editNumber, "", R.id.btn_confirm);
         assertEquals("Wrong pin entered", ShadowToast.getTextOfLatestToast());
 
@@ -72,6 +84,7 @@ public class AlarmReceiverActivityTest {
         touchStop(activity);
         MainActivityTest.confirm(R.id.editNumber, "9999", R.id.btn_confirm);
         assertEquals("Wrong pin entered", ShadowToast.getTextOfLatestToast());
+        activity.onBackPressed();
         assertEquals(State.STARTED, shadowOf(player).getState());
         assertFalse(activity.isFinishing());
     }

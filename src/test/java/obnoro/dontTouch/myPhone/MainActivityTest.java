@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -135,13 +136,16 @@ public class MainActivityTest {
         SensorManager sensorManager = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
         int dialogs = ShadowDialog.getShownDialogs().size();
         int listeners = shadowOf(sensorManager).getListeners().size();
-        MainActivity activity = launch();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         activity.findViewById(R.id.btnActivate).performClick();
         idle();
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertEquals("00:05", text(activity, R.id.text_Timer));
         assertEquals(listeners + 1, shadowOf(sensorManager).getListeners().size());
         assertTrue(shadowOf(sensorManager).hasListener(shadowOf(sensorManager).getListeners().get(listeners), sensor));
+        controller.destroy();
+        assertEquals(listeners, shadowOf(sensorManager).getListeners().size());
     }
 
     @Test
@@ -164,6 +168,15 @@ public class MainActivityTest {
         assertEquals("00:06", text(activity, R.id.text_Timer));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertEquals("00:00", text(activity, R.id.text_Timer));
+
+        // An empty extra that came from elsewhere is equal to "" but not the same object.
+        for (String times : new String[]{new String(""), "ten"}) {
+            intent = new Intent(app(), MainActivity.class).putExtra("times", times);
+            activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+            activity.findViewById(R.id.btnActivate).performClick();
+            idle();
+            assertEquals("00:05", text(activity, R.id.text_Timer));
+        }
     }
 
     @Test

@@ -121,9 +121,9 @@ public class SettingActivityTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textQues)).getText().toString());
         confirm(R.id.et_input, "Rex", R.id.Question);
         confirm(R.id.et_Number, "5678", R.id.confirm);
-        assertEquals("5678", options().getString("Password", null));
         confirm(R.id.editNumber, "5678", R.id.btn_confirm);
         assertEquals("PIN successfully added ", ShadowToast.getTextOfLatestToast());
+        assertEquals("5678", options().getString("Password", null));
     }
 
     @Test
@@ -140,6 +140,13 @@ public class SettingActivityTest {
         confirm(R.id.et_Number, "", R.id.confirm);
         assertEquals("Enter password", ShadowToast.getTextOfLatestToast());
         assertEquals("1234", options().getString("Password", null));
+
+        activity.findViewById(R.id.btnForget).performClick();
+        confirm(R.id.et_input, "Rex", R.id.Question);
+        confirm(R.id.et_Number, "5678", R.id.confirm);
+        confirm(R.id.editNumber, "0000", R.id.btn_confirm);
+        assertEquals("Pin does not match", ShadowToast.getTextOfLatestToast());
+        assertEquals("1234", options().getString("Password", null));
     }
 
     @Test
@@ -154,9 +161,16 @@ public class SettingActivityTest {
         activity.findViewById(R.id.btnReset).performClick();
         confirm(R.id.editNumber, "1234", R.id.btn_confirm);
         confirm(R.id.et_Number, "4321", R.id.confirm);
-        assertEquals("4321", options().getString("Password", null));
         confirm(R.id.editNumber, "0000", R.id.btn_confirm);
         assertEquals("PIN does not matched", ShadowToast.getTextOfLatestToast());
+        assertEquals("1234", options().getString("Password", null));
+
+        activity.findViewById(R.id.btnReset).performClick();
+        confirm(R.id.editNumber, "1234", R.id.btn_confirm);
+        confirm(R.id.et_Number, "4321", R.id.confirm);
+        confirm(R.id.editNumber, "4321", R.id.btn_confirm);
+        assertEquals("PIN successfully added ", ShadowToast.getTextOfLatestToast());
+        assertEquals("4321", options().getString("Password", null));
     }
 
     /** The simulated phone's media store: one table of sounds for each volume. */

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.SystemClock;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,14 +41,13 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.util.Calendar;
 import java.util.List;
 
-import unnamed.BaseActivity;
 import unnamed.Notifications;
 
 /**
  * Main screen: first use asks for a question, a name and a PIN, then starts a countdown and
  * watches the orientation sensor to start the alarm.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends AppCompatActivity {
 
 	Spinner numSpinner;
 	private NotificationManager notificationManager;

@@ -10,6 +10,9 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Vibrator;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -36,8 +39,6 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 
-import unnamed.BaseActivity;
-import unnamed.PermissionUtils;
 import unnamed.RingtoneCallback;
 import unnamed.RingtonePicker;
 
@@ -46,7 +47,7 @@ import unnamed.RingtonePicker;
  * "Password", "question", "name" (the answer to the question) and "names" (the chosen ringtone
  * URI). Most actions wait for the interstitial to close first when one is loaded.
  */
-public class SettingActivity extends BaseActivity {
+public class SettingActivity extends AppCompatActivity {
     String[] questions;
     Spinner questionSpinner;
     String selectedQuestion;
@@ -601,7 +602,7 @@ public class SettingActivity extends BaseActivity {
                         public void onAdClosed() {
                             // The picker needs READ_EXTERNAL_STORAGE. Without it, permission is
                             // requested with code 123 and no picker is shown on this tap.
-                            if (PermissionUtils.checkSelfPermission(SettingActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(SettingActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                                 RingtonePicker.Builder builder = new RingtonePicker.Builder(SettingActivity.this, getSupportFragmentManager());
                                 builder.setTitle("Select ringtone");
                                 if (ringtoneCheckBox.isChecked()) {
@@ -631,7 +632,7 @@ public class SettingActivity extends BaseActivity {
                                 builder.setExistingUri(ringtoneUri);
                                 builder.show();
                             } else {
-                                PermissionUtils.requestPermissions(SettingActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
+                                ActivityCompat.requestPermissions(SettingActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
                             }
 
                         }
@@ -639,7 +640,7 @@ public class SettingActivity extends BaseActivity {
                     interstitialAd.show();
                 } else {
 
-                    if (PermissionUtils.checkSelfPermission(SettingActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(SettingActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         RingtonePicker.Builder builder = new RingtonePicker.Builder(SettingActivity.this, getSupportFragmentManager());
                         builder.setTitle("Select ringtone");
                         if (ringtoneCheckBox.isChecked()) {
@@ -662,7 +663,7 @@ public class SettingActivity extends BaseActivity {
                         builder.setExistingUri(ringtoneUri);
                         builder.show();
                     } else {
-                        PermissionUtils.requestPermissions(SettingActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
+                        ActivityCompat.requestPermissions(SettingActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
                     }
                 }
             }

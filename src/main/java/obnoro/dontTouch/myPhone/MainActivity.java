@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
 	};
 	TextView screenOrientationTextView;
 	TextView titleText;
-	private InterstitialAd InterstitialAd;
+	private InterstitialAd interstitialAd;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -272,8 +272,8 @@ public class MainActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View view) {
 				// When an ad is ready, navigation waits until it is closed.
-				if (InterstitialAd.isLoaded()) {
-					InterstitialAd.setAdListener(new AdListener() {
+				if (interstitialAd.isLoaded()) {
+					interstitialAd.setAdListener(new AdListener() {
 						@Override
 						public void onAdClosed() {
 							Intent i = new Intent(MainActivity.this, SettingActivity.class);
@@ -281,7 +281,7 @@ public class MainActivity extends AppCompatActivity {
 
 						}
 					});
-					InterstitialAd.show();
+					interstitialAd.show();
 				} else {
 
 					Intent i = new Intent(MainActivity.this, SettingActivity.class);
@@ -296,8 +296,8 @@ public class MainActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View view) {
-				if (InterstitialAd.isLoaded()) {
-					InterstitialAd.setAdListener(new AdListener() {
+				if (interstitialAd.isLoaded()) {
+					interstitialAd.setAdListener(new AdListener() {
 						@Override
 						public void onAdClosed() {
 							// Opens the store listing for this app's own package.
@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity {
 							startActivity(viewIntent);
 						}
 					});
-					InterstitialAd.show();
+					interstitialAd.show();
 				} else {
 					Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName()));
 
@@ -339,10 +339,10 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	private void loadInterstitialAd() {
-		InterstitialAd = new InterstitialAd(this);
-		InterstitialAd.setAdUnitId(getString(R.string.inst_placement));
+		interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId(getString(R.string.inst_placement));
 		AdRequest adRequest = new AdRequest.Builder().build();
-		InterstitialAd.loadAd(adRequest);
+		interstitialAd.loadAd(adRequest);
 	}
 
 	/**

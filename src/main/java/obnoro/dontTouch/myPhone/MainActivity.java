@@ -301,14 +301,14 @@ public class MainActivity extends AppCompatActivity {
 						@Override
 						public void onAdClosed() {
 							// Opens the store listing for this app's own package.
-							Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName()));
+							Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
 
 							startActivity(viewIntent);
 						}
 					});
 					interstitialAd.show();
 				} else {
-					Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName()));
+					Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
 
 					startActivity(viewIntent);
 				}

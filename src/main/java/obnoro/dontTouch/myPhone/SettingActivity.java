@@ -401,7 +401,7 @@ public class SettingActivity extends AppCompatActivity {
                 Log.i("==", question_text);
                 // Defaults to "" when no question was ever saved. The isEmpty check below then
                 // rejects every answer.
-                storedAnswer = prefs.getString("name", "").toString();
+                storedAnswer = prefs.getString("name", "");
 
                 quest.setText(question_text);
                 changeButton.setOnClickListener(new OnClickListener() {

@@ -84,7 +84,7 @@ public class AlarmReceiverActivity extends Activity {
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.confirm_num);
                     dialog.setCancelable(true);
-                    final EditText number_p1 = (EditText) dialog.findViewById(R.id.editNumber);
+                    final EditText pinField = (EditText) dialog.findViewById(R.id.editNumber);
                     Button confirmation = (Button) dialog.findViewById(R.id.btn_confirm);
                     // Read at touch time, so a PIN changed while the alarm rings still applies.
                     password = prefs.getString("Password", "");
@@ -95,7 +95,7 @@ public class AlarmReceiverActivity extends Activity {
 
                             // An empty stored PIN never matches, so this dialog only stops the
                             // alarm once a PIN has been saved.
-                            if (number_p1.getText().toString().equals(password) && !password.isEmpty()) {
+                            if (pinField.getText().toString().equals(password) && !password.isEmpty()) {
 
                                 Toast.makeText(AlarmReceiverActivity.this, "PIN Deactivate ", Toast.LENGTH_SHORT).show();
                             } else {

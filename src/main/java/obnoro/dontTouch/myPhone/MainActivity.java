@@ -44,12 +44,12 @@ import java.util.List;
 import unnamed.Notifications;
 
 /**
- * Main screen: first use asks for a question, a name and a PIN, then starts a countdown and
+ * Main screen: first use asks for a question, its answer and a PIN, then starts a countdown and
  * watches the orientation sensor to start the alarm.
  */
 public class MainActivity extends AppCompatActivity {
 
-	Spinner numSpinner;
+	Spinner questionSpinner;
 	private NotificationManager notificationManager;
 	private PendingIntent contentIntent;
 	private Notifications.Builder notificationBuilder;
@@ -127,23 +127,23 @@ public class MainActivity extends AppCompatActivity {
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog.setContentView(R.layout.raw_spinner);
 					dialog.setCancelable(true);
-					numSpinner = (Spinner) dialog.findViewById(R.id.spinner1);
-					final EditText name = (EditText) dialog.findViewById(R.id.editText1);
-					Log.i("3333",""+name);
+					questionSpinner = (Spinner) dialog.findViewById(R.id.spinner1);
+					final EditText answerField = (EditText) dialog.findViewById(R.id.editText1);
+					Log.i("3333",""+answerField);
 					Button confirm = (Button) dialog.findViewById(R.id.button1);
 					// The adapter is created later in onCreate, but this runs only on a click,
 					// after onCreate has finished.
-					numSpinner.setAdapter(adapter);
+					questionSpinner.setAdapter(adapter);
 
-					numSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+					questionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 						@Override
 						public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
 							// The spinner rows come from the same question array, so the position
 							// indexes it directly.
-							selectedItem = question[position];
-							Log.i("0000", selectedItem);
+							selectedQuestion = question[position];
+							Log.i("0000", selectedQuestion);
 						}
 
 						@Override
@@ -158,9 +158,9 @@ public class MainActivity extends AppCompatActivity {
 							// Setup runs as three dialogs in turn: question and name, PIN entry,
 							// PIN confirmation.
 							timerText.setVisibility(View.INVISIBLE);
-							String nam = name.getText().toString();
-							editor.putString("question", selectedItem);
-							editor.putString("name", nam);
+							String answer = answerField.getText().toString();
+							editor.putString("question", selectedQuestion);
+							editor.putString("name", answer);
 							editor.commit();
 							Toast.makeText(getApplicationContext(), "Settings saved!", Toast.LENGTH_LONG).show();
 							dialog.dismiss();
@@ -168,15 +168,15 @@ public class MainActivity extends AppCompatActivity {
 							dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 							dialog.setContentView(R.layout.input_number);
 							dialog.setCancelable(false);
-							final EditText number_p1 = (EditText) dialog.findViewById(R.id.et_Number);
+							final EditText pinField = (EditText) dialog.findViewById(R.id.et_Number);
 							Button confirm = (Button) dialog.findViewById(R.id.confirm);
 							confirm.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									String number = number_p1.getText().toString();
+									String number = pinField.getText().toString();
 									// An empty PIN is not saved, but the flow still moves on to
 									// confirmation.
-									if (number_p1.getText().length() > 0) {
+									if (pinField.getText().length() > 0) {
 										editor.putString("Password", number);
 										editor.commit();
 										dialog.dismiss();
@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity {
 									dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 									dialog.setContentView(R.layout.confirm_num);
 									dialog.setCancelable(false);
-									final EditText number_p1 = (EditText) dialog.findViewById(R.id.editNumber);
+									final EditText confirmPin = (EditText) dialog.findViewById(R.id.editNumber);
 									Button confirmation = (Button) dialog.findViewById(R.id.btn_confirm);
 									storedPassword = prefs.getString("Password", null);
 									confirmation.setOnClickListener(new View.OnClickListener() {
@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity {
 											// Either outcome starts the countdown; a mismatch only
 											// changes the message, and the PIN saved earlier
 											// stays.
-											if (number_p1.getText().toString().equals(number) && !number.isEmpty()) {
+											if (confirmPin.getText().toString().equals(number) && !number.isEmpty()) {
 												Toast.makeText(MainActivity.this, "PIN successfully added ", Toast.LENGTH_SHORT).show();
 											} else {
 												Toast.makeText(MainActivity.this, "Pin does not match", Toast.LENGTH_SHORT).show();
@@ -354,7 +354,7 @@ public class MainActivity extends AppCompatActivity {
 	SharedPreferences prefs;
 	TextView timerText;
 	String storedPassword;
-	String selectedItem;
+	String selectedQuestion;
 
 	/**
 	 * Schedules AlarmReceiverActivity through AlarmManager so it wakes the device.

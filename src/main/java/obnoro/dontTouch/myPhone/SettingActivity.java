@@ -151,7 +151,7 @@ public class SettingActivity extends AppCompatActivity {
         // If an ad is ready, going back waits until the ad is closed. Otherwise it happens at
         // once.
         imageBack.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.setAdListener(new AdListener() {
                         public void onAdClosed() {
@@ -193,7 +193,7 @@ public class SettingActivity extends AppCompatActivity {
 
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.setAdListener(new AdListener() {
                         public void onAdClosed() {
@@ -258,7 +258,7 @@ public class SettingActivity extends AppCompatActivity {
 
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.setAdListener(new AdListener() {
                         public void onAdClosed() {
@@ -331,8 +331,8 @@ public class SettingActivity extends AppCompatActivity {
                         // Not cancelable, so only the save button closes this dialog.
                         dialog.setCancelable(false);
                         questionSpinner = (Spinner) dialog.findViewById(R.id.spinner1);
-                        final EditText secretEns = (EditText) dialog.findViewById(R.id.editText1);
-                        Log.i("3333", "" + secretEns);
+                        final EditText answerField = (EditText) dialog.findViewById(R.id.editText1);
+                        Log.i("3333", "" + answerField);
                         Button changeButton = (Button) dialog
                                 .findViewById(R.id.button1);
                         questionSpinner.setAdapter(questionAdapter);
@@ -359,7 +359,7 @@ public class SettingActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onClick(View v) {
-                                        String ans = secretEns.getText()
+                                        String ans = answerField.getText()
                                                 .toString();
                                         editor.putString("question", selectedQuestion);
                                         // The answer is stored under "name". The recovery flow

@@ -25,7 +25,7 @@ public class AlarmReceiverActivity extends Activity {
     String password;
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
-    String songNames="";
+    String songUri="";
     @Override
     public void onBackPressed() {
         // Back leads to MainActivity instead of the previous screen, and this screen is closed.
@@ -45,17 +45,17 @@ public class AlarmReceiverActivity extends Activity {
         editor=prefs.edit();
 
       // An empty "names" means no song was chosen, so the bundled track is played.
-      songNames=prefs.getString("names","");
+      songUri=prefs.getString("names","");
 
-        Log.i("song===>",""+songNames);
+        Log.i("song===>",""+songUri);
         player.release();
-        if (songNames.isEmpty()) {
+        if (songUri.isEmpty()) {
 
             this.player = MediaPlayer.create(this, R.raw.let_me_love_you);
         }
         else {
-            Log.i("3333",""+ Uri.parse(songNames));
-            this.player = MediaPlayer.create(this, Uri.parse(songNames));
+            Log.i("3333",""+ Uri.parse(songUri));
+            this.player = MediaPlayer.create(this, Uri.parse(songUri));
         }
         // A chosen song that can no longer be opened gives no player; the bundled track rings instead.
         if (player == null) player = MediaPlayer.create(this, R.raw.let_me_love_you);
